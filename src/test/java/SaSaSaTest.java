@@ -70,22 +70,18 @@ public class SaSaSaTest {
     rect(x1+1, top, x1+1, bottom, s.WALL_COLOR);
     rect(x0-1, bottom, x1+1, bottom, s.WALL_COLOR);
   }
+  // resting water flips between WATER_COLOR and WATER_COLOR-1, so both count as water
+  boolean is(int x, int y, int col){ return at(x, y)==col || (col==s.WATER_COLOR && at(x, y)==col-1); }
   int count(int col, int x0, int y0, int x1, int y1){
     int n = 0;
-    for(int y=y0; y<=y1; y++){ for(int x=x0; x<=x1; x++){ if(at(x, y)==col){ n++; } } }
+    for(int y=y0; y<=y1; y++){ for(int x=x0; x<=x1; x++){ if(is(x, y, col)){ n++; } } }
     return n;
   }
   int count(int col){ return count(col, 0, 0, W-1, s.HEIGHT-1); }
-  int water(int x0, int y0, int x1, int y1){
-    return count(s.WATER_COLOR, x0, y0, x1, y1) + count(s.WATER_COLOR-1, x0, y0, x1, y1);
-  }
   float meanRow(int col, int x0, int x1){
     float sum = 0; int n = 0;
     for(int y=1; y<s.HEIGHT-1; y++){
-      for(int x=x0; x<=x1; x++){
-        int c = at(x, y);
-        if(c==col || (col==s.WATER_COLOR && c==col-1)){ sum += y; n++; }
-      }
+      for(int x=x0; x<=x1; x++){ if(is(x, y, col)){ sum += y; n++; } }
     }
     return sum/n;
   }
@@ -158,10 +154,8 @@ public class SaSaSaTest {
     frames(300);
     for(int i=0; i<colors.length; i++){
       int x0 = 20 + i*60;
-      int n = colors[i]==s.WATER_COLOR ? water(x0, 1, x0+39, 294) : count(colors[i], x0, 1, x0+39, 294);
-      int floor = colors[i]==s.WATER_COLOR ? water(x0, 295, x0+39, 299) : count(colors[i], x0, 295, x0+39, 299);
-      assertEquals(0, n);
-      assertEquals(10, floor);
+      assertEquals(0, count(colors[i], x0, 1, x0+39, 294));
+      assertEquals(10, count(colors[i], x0, 295, x0+39, 299));
     }
     assertEquals(0, count(s.SAND_COLOR, 400, 0, W-2, s.HEIGHT-1));
   }
@@ -212,7 +206,7 @@ public class SaSaSaTest {
     s.pixels[201*W+250] = s.WATER_COLOR;
     frames(20);
     assertEquals(0, count(s.FIRE_COLOR, 249, 199, 250, 201));
-    assertEquals(1, water(249, 199, 250, 201));
+    assertEquals(1, count(s.WATER_COLOR, 249, 199, 250, 201));
   }
 
   @Test public void smokeRisesAndFades(){
@@ -232,7 +226,7 @@ public class SaSaSaTest {
     rect(50, 290, 59, 299, s.WATER_COLOR);
     s.pixels[299*W+55] = s.PLANT_COLOR;
     frames(1500);
-    assertEquals(0, water(1, 1, W-2, s.HEIGHT-2));
+    assertEquals(0, count(s.WATER_COLOR, 1, 1, W-2, s.HEIGHT-2));
     assertEquals(100, count(s.PLANT_COLOR, 50, 280, 59, 299));
   }
 
@@ -243,7 +237,7 @@ public class SaSaSaTest {
     s.pixels[200*W+300] = s.SPOUT_COLOR;
     frames(300);
     assertEquals(s.SPOUT_COLOR, at(100, 200));
-    assertTrue(water(1, 1, 200, s.HEIGHT-2) > 0);
+    assertTrue(count(s.WATER_COLOR, 1, 1, 200, s.HEIGHT-2) > 0);
     assertEquals(s.SAND_COLOR, at(300, 200));
   }
 
@@ -267,7 +261,7 @@ public class SaSaSaTest {
     frames(200);
     assertEquals(0, count(s.SALT_COLOR));
     assertEquals(3, count(s.SOLT_WATER_COLOR));
-    assertEquals(97, water(50, 280, 59, 299));
+    assertEquals(97, count(s.WATER_COLOR, 50, 280, 59, 299));
   }
 
   // 7. SEED
