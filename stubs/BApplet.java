@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Panel;
+import java.awt.Shape;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -94,10 +95,11 @@ public class BApplet extends Panel {
     if(ellipse_mode==3){ x -= w/2; y -= h/2; }
     Ellipse2D.Float e = new Ellipse2D.Float(x, y, w, h);
     if(fill_color!=null){ g.setColor(fill_color); g.fill(e); }
-    if(stroke_color!=null){ g.setColor(stroke_color); g.draw(e); }
+    outline(e);
   }
-  void line(float x0, float y0, float x1, float y1){
-    if(stroke_color!=null){ g.setColor(stroke_color); g.draw(new Line2D.Float(x0, y0, x1, y1)); }
+  void line(float x0, float y0, float x1, float y1){ outline(new Line2D.Float(x0, y0, x1, y1)); }
+  void outline(Shape s){
+    if(stroke_color!=null){ g.setColor(stroke_color); g.draw(s); }
   }
 
   /**
@@ -109,7 +111,7 @@ public class BApplet extends Panel {
     else{ shape.lineTo(x, y); }
   }
   void endShape(){
-    if(shape_kind==32 && stroke_color!=null){ g.setColor(stroke_color); g.draw(shape); }
+    if(shape_kind==32){ outline(shape); }
   }
 
   byte[] loadFont(String name){
