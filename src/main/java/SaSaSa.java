@@ -964,6 +964,7 @@ public class SaSaSa extends BApplet {
     MassPoint(Vec v, Vec pv){
       pos = new Vec();
       prev = new Vec();
+      vel = new Vec();
       pos.assign(v);
       prev.sub(pos, pv);
       vel.sub(pos, prev);
