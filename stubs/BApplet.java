@@ -65,6 +65,12 @@ public class BApplet extends Panel {
 
   void setup(){}
   void loop(){}
+  // One frame: loop(), then the previous mouse position follows the current one.
+  void frame(){
+    loop();
+    pmouseX = mouseX;
+    pmouseY = mouseY;
+  }
 
   void size(int w, int h){
     width = w;
@@ -153,9 +159,7 @@ public class BApplet extends Panel {
     frame.setVisible(true);
     while(true){
       long next = System.currentTimeMillis() + applet.frame_delay;
-      applet.loop();
-      applet.pmouseX = applet.mouseX;
-      applet.pmouseY = applet.mouseY;
+      applet.frame();
       applet.repaint();
       Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
     }

@@ -29,9 +29,8 @@ public class SaSaSaTest {
 
   @Before public void start(){ s = new SaSaSa(); s.setup(); }
 
-  // as the stand-in's frame loop: loop(), then the previous mouse position follows
   void frames(int n){
-    for(int i=0; i<n; i++){ s.loop(); s.pmouseX = s.mouseX; s.pmouseY = s.mouseY; }
+    for(int i=0; i<n; i++){ s.frame(); }
   }
   void select(String tool){
     for(Checkbox c : s.pen_color_checkboxs){
