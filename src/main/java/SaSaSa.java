@@ -32,7 +32,7 @@ public class SaSaSa extends BApplet {
   final int UNIDENT_COLOR = 0xFFFF00FF;
   final int OIL_COLOR = 0xFF804040;
 
-  final int SOLT_WATER_COLOR = 0xFF4080FF;
+  final int SALT_WATER_COLOR = 0xFF4080FF;
 
   final int TREE_COLOR = 0xFFDD7060;
   final int SEED_COLOR = 0xFFFF70AA;
@@ -400,20 +400,20 @@ public class SaSaSa extends BApplet {
         if(pixels[p=Y-1+x] == WATER_COLOR){ pixels[p] = PLANT_COLOR; }
       }
       break;
-    case SOLT_WATER_COLOR:
+    case SALT_WATER_COLOR:
       if( random(0.0f, 1.0f)<0.95f && (
           pixels[p=Y+WIDTH+x] == BACK_COLOR   ||
           pixels[p=Y+x+WIDTH-1] == BACK_COLOR ||
           pixels[p=Y+x+WIDTH+1] == BACK_COLOR ||
           pixels[p=Y+x+1] == BACK_COLOR       ||
           pixels[p=Y+x-1] == BACK_COLOR)){
-        pixels[p] = SOLT_WATER_COLOR;
+        pixels[p] = SALT_WATER_COLOR;
         pixels[Y+x] = BACK_COLOR;
         break;
       }
       // Salt water is heavier than water: with 50% it swaps with plain water directly below.
       if(random(0.0f, 1.0f)<0.5f && pixels[Y+WIDTH+x] == WATER_COLOR){
-        pixels[Y+WIDTH+x] = SOLT_WATER_COLOR;
+        pixels[Y+WIDTH+x] = SALT_WATER_COLOR;
         pixels[Y+x] = WATER_COLOR;
       }
       break;
@@ -742,7 +742,7 @@ public class SaSaSa extends BApplet {
           pixels[p =Y+WIDTH+x] == WATER_COLOR ||
           pixels[p =Y+x+1] == WATER_COLOR     ||
           pixels[p =Y+x-1] == WATER_COLOR)){
-        pixels[p] = SOLT_WATER_COLOR;
+        pixels[p] = SALT_WATER_COLOR;
         pixels[Y+x] = BACK_COLOR;
       }
       // Runs even after the salt moved or dissolved, removing one adjacent SNIG or SNIG2 cell.

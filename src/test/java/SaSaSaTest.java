@@ -143,7 +143,7 @@ public class SaSaSaTest {
 
   // 4. Falling and flowing
   @Test public void materialsFallToTheFloorAndOffTheBottom(){
-    int[] colors = { s.SAND_COLOR, s.WATER_COLOR, s.OIL_COLOR, s.SOLT_WATER_COLOR, s.SALT_COLOR };
+    int[] colors = { s.SAND_COLOR, s.WATER_COLOR, s.OIL_COLOR, s.SALT_WATER_COLOR, s.SALT_COLOR };
     for(int i=0; i<colors.length; i++){
       int x0 = 20 + i*60;
       box(x0, x0+39, 200, 300);
@@ -165,13 +165,13 @@ public class SaSaSaTest {
     rect(50, 287, 59, 289, s.SAND_COLOR);
     box(150, 159, 270, 300);
     rect(150, 290, 159, 299, s.WATER_COLOR);
-    rect(150, 287, 159, 289, s.SOLT_WATER_COLOR);
+    rect(150, 287, 159, 289, s.SALT_WATER_COLOR);
     box(250, 259, 270, 300);
     rect(250, 287, 259, 296, s.WATER_COLOR);
     rect(250, 297, 259, 299, s.OIL_COLOR);
     frames(1000);
     assertTrue(meanRow(s.SAND_COLOR, 50, 59) > meanRow(s.WATER_COLOR, 50, 59));
-    assertTrue(meanRow(s.SOLT_WATER_COLOR, 150, 159) > meanRow(s.WATER_COLOR, 150, 159));
+    assertTrue(meanRow(s.SALT_WATER_COLOR, 150, 159) > meanRow(s.WATER_COLOR, 150, 159));
     assertTrue(meanRow(s.OIL_COLOR, 250, 259) < meanRow(s.WATER_COLOR, 250, 259));
   }
 
@@ -259,7 +259,7 @@ public class SaSaSaTest {
     rect(52, 285, 54, 285, s.SALT_COLOR);
     frames(200);
     assertEquals(0, count(s.SALT_COLOR));
-    assertEquals(3, count(s.SOLT_WATER_COLOR));
+    assertEquals(3, count(s.SALT_WATER_COLOR));
     assertEquals(97, count(s.WATER_COLOR, 50, 280, 59, 299));
   }
 
