@@ -1089,7 +1089,7 @@ public class SaSaSa extends BApplet {
     MassPointLink[] links;
     float scale;
     float limit_scale;
-    boolean right_tern;
+    boolean right_turn;
     float power;
     int wall_on;
 
@@ -1134,8 +1134,8 @@ public class SaSaSa extends BApplet {
       // Bit 8 means a point touched the top in the last update; while it is set the turning
       // direction is kept.
       if( (wall_on&8)==0 ){
-        if(pts[0].pos.x < x ){ right_tern = true; }
-        else                 { right_tern = false; }
+        if(pts[0].pos.x < x ){ right_turn = true; }
+        else                 { right_turn = false; }
       }
       scale-=0.005f;
       power+=0.01f;
@@ -1143,8 +1143,8 @@ public class SaSaSa extends BApplet {
 
     void salt(int x, int y){
       if( (wall_on&8)==0 ){
-        if(pts[0].pos.x < x ){ right_tern = false; }
-        else                 { right_tern = true; }
+        if(pts[0].pos.x < x ){ right_turn = false; }
+        else                 { right_turn = true; }
       }
       scale-=0.005f;
       power+=0.01f;
@@ -1152,8 +1152,8 @@ public class SaSaSa extends BApplet {
 
     void water(int x, int y){
       if( (wall_on&8)==0 ){
-        if(pts[0].pos.x < x ){ right_tern = true; }
-        else                 { right_tern = false; }
+        if(pts[0].pos.x < x ){ right_turn = true; }
+        else                 { right_turn = false; }
       }
       scale+=0.002f;
       power+=0.002f;
@@ -1166,11 +1166,11 @@ public class SaSaSa extends BApplet {
       if( power>0.2f ){ power-=0.0001f; }
       if( power<0.0f ){ power = 0.0f; }
       if( power>1.0f ){ power = 1.0f; }
-      if( right_tern==true ){
-        ternR(power);
+      if( right_turn==true ){
+        turnR(power);
       }
       else{
-        ternL(power);
+        turnL(power);
       }
       adjust();
       // Bits: 2 left, 4 right, 8 top, 16 bottom; rebuilt from scratch on every update.
@@ -1213,10 +1213,10 @@ public class SaSaSa extends BApplet {
     }
 
     /**
-     * Every rim point from index 3 on moves a fraction t*0.2 toward its next neighbour (ternL:
+     * Every rim point from index 3 on moves a fraction t*0.2 toward its next neighbour (turnL:
      * previous), turning the ring.
      */
-    void ternR(float t){
+    void turnR(float t){
       t = t*0.2f;
       pts[pts.length-1].pos.interp(pts[3].pos, t);
       for(int i=3; i<pts.length-1; i++){
@@ -1225,7 +1225,7 @@ public class SaSaSa extends BApplet {
       adjust();
     }
 
-    void ternL(float t){
+    void turnL(float t){
       t = t * 0.2f;
       pts[3].pos.interp(pts[pts.length-1].pos, t);
       for(int i=pts.length-1; i>3; i--){
@@ -1254,7 +1254,7 @@ public class SaSaSa extends BApplet {
       }
       scale = 2.0f;
       limit_scale = 0.5f;
-      right_tern = true;
+      right_turn = true;
       power = 0.2f;
       wall_on = 0;
       // Each of the ma rim points links to the next ma/4 rim points, plus one spoke per rim point
