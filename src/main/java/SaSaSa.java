@@ -276,8 +276,7 @@ public class SaSaSa extends BApplet {
           humans[a].collide(humans[b]);
         }
       }
-      int znum = zombie_num;
-      for(int a=0; a < znum; a++){
+      for(int a=0; a < zombie_num; a++){
         humans[a].update();
       }
 
