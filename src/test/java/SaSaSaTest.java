@@ -85,7 +85,7 @@ public class SaSaSaTest {
     return sum/n;
   }
 
-  // 1. Start
+  // Start
   @Test public void startBuildsTheFieldAndTheControlPanel(){
     assertEquals(500, s.width);
     assertEquals(480, s.height);
@@ -104,7 +104,7 @@ public class SaSaSaTest {
     assertEquals((W-2)*s.HEIGHT, count(s.BACK_COLOR, 1, 0, W-2, s.HEIGHT-1));
   }
 
-  // 2. Pen
+  // Pen
   @Test public void penDragsEachMaterialsColourAlongThePath(){
     slide(0, 0);
     String[] tools = { "GROUND", "FIRE", "WATER", "PLANT", "SAND", "SPOUT", "WAX", "???", "OIL", "SALT" };
@@ -129,7 +129,7 @@ public class SaSaSaTest {
     assertArrayEquals(before, s.pixels);
   }
 
-  // 3. ERASE
+  // ERASE
   @Test public void eraseClearsWhatThePenPainted(){
     slide(0, 0);
     select("GROUND");
@@ -141,7 +141,7 @@ public class SaSaSaTest {
     assertEquals(s.BACK_COLOR, at(249, 199));
   }
 
-  // 4. Falling and flowing
+  // Falling and flowing
   @Test public void materialsFallToTheFloorAndOffTheBottom(){
     int[] colors = { s.SAND_COLOR, s.WATER_COLOR, s.OIL_COLOR, s.SALT_WATER_COLOR, s.SALT_COLOR };
     for(int i=0; i<colors.length; i++){
@@ -175,7 +175,7 @@ public class SaSaSaTest {
     assertTrue(meanRow(s.OIL_COLOR, 250, 259) < meanRow(s.WATER_COLOR, 250, 259));
   }
 
-  // 5. Burning
+  // Burning
   @Test public void fireBurnsPlantOilTreesAndMeltsWaxThenDiesOut(){
     rect(1, 300, W-2, 300, s.WALL_COLOR);
     rect(20, 280, 39, 299, s.PLANT_COLOR);
@@ -219,7 +219,7 @@ public class SaSaSaTest {
     assertEquals(0, count(s.SMOKE_COLOR));
   }
 
-  // 6. Growing and spreading
+  // Growing and spreading
   @Test public void plantTurnsTouchingWaterIntoPlant(){
     box(50, 59, 280, 300);
     rect(50, 290, 59, 299, s.WATER_COLOR);
@@ -263,7 +263,7 @@ public class SaSaSaTest {
     assertEquals(97, count(s.WATER_COLOR, 50, 280, 59, 299));
   }
 
-  // 7. SEED
+  // SEED
   @Test public void oneClickDropsOneSeedThatGrowsATreeOnGround(){
     rect(1, 300, W-2, 300, s.WALL_COLOR);
     select("SEED");
@@ -289,7 +289,7 @@ public class SaSaSaTest {
     assertEquals(0, count(s.SEED_COLOR));
   }
 
-  // 8. ZOMBIE
+  // ZOMBIE
   void place(SaSaSa.Human h, float x, float y){ h.trans(s.new Vec(x-h.pts[0].pos.x, y-h.pts[0].pos.y)); }
   float lowest(SaSaSa.Human h){
     float y = 0;
@@ -340,7 +340,7 @@ public class SaSaSaTest {
     assertNotSame(body, s.humans[0].pts);
   }
 
-  // 9. HAND
+  // HAND
   @Test public void handGrabsDragsAndThrowsFigures(){
     slide(2, 1);
     place(s.humans[0], 250, 300);
@@ -371,7 +371,7 @@ public class SaSaSaTest {
     assertEquals(20, held.size());
   }
 
-  // 10. TIME-SPEED
+  // TIME-SPEED
   @Test public void timeSpeedSetsStepsPerFrame(){
     slide(0, 5);
     assertEquals("TIME-SPEED x 5", label("TIME"));
@@ -392,7 +392,7 @@ public class SaSaSaTest {
     assertArrayEquals(before, s.pixels);
   }
 
-  // 11. PEN-SIZE
+  // PEN-SIZE
   @Test public void penSizeSetsTheDiameter(){
     slide(0, 0);
     slide(1, 9);
@@ -405,7 +405,7 @@ public class SaSaSaTest {
     assertEquals(s.BACK_COLOR, at(262, 200));
   }
 
-  // 12. Right mouse button
+  // Right mouse button
   @Test public void rightButtonPrintsEe(){
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
